@@ -1,0 +1,5 @@
+final class WorkerThread extends Thread {
+
+    WorkerThread(GameCanvas game) {
+    }
+}
