@@ -240,6 +240,8 @@ public final class GameCanvas extends Canvas
 		// switch it later.
 		this.touchMode = isTouchPhone;
 		System.out.println("isTouchMobile:" + this.isTouchPhone);
+		// The splash images load here, so the first frame has a logo to draw.
+		screens.setScreen(0);
 		// The game thread starts last, once every field it reads has been set.
 		this.thread = new Thread(this);
 		thread.start();
@@ -291,7 +293,7 @@ public final class GameCanvas extends Canvas
 	 * 1.0, so sin(90) is 16384. Any int is folded into 0..360 first: -30 becomes 330 and 725
 	 * becomes 5. Exactly 360 is left alone and reads sinTable[0] through the last branch.
 	 */
-	private static int sin(int angle) {
+	static int sin(int angle) {
 		if (angle < 0) {
 			angle = (angle % 360) + 360;
 		} else if (angle > 360) {
@@ -315,7 +317,7 @@ public final class GameCanvas extends Canvas
 	 * This relies on sin() folding negative angles. For example, cos(0) = sin(90) = 16384 and
 	 * cos(180) = sin(-90) = sin(270) = -16384.
 	 */
-	private static int cos(int angle) {
+	static int cos(int angle) {
 		return sin(90 - angle);
 	}
 
@@ -1794,23 +1796,23 @@ public final class GameCanvas extends Canvas
 										| Graphics.HCENTER);
 
 						// draw the visible lines of the help text
-						g2.setClip(m.helpText.x,
-								m.helpText.y,
+						g2.setClip(m.helpText.posX,
+								m.helpText.posY,
 								m.helpText.width,
 								m.helpText.height);
 						g2.setColor(0x000000);
 
 						g2.setFont(TextLayout.titleFont);
 
-						TextLayout.drawText(m.helpText.text, g2,
-								m.helpText.textX, m.helpText.textY,
+						TextLayout.drawText(m.helpText.label, g2,
+								m.helpText.labelX, m.helpText.labelY,
 								m.helpText.width, 0);
 
 						g2.setClip(0, 0, m.screenWidth,
 								m.screenHeight);
 
 						// The up arrow shows once the text has scrolled above the top of its box.
-						if (m.helpText.textY < m.helpText.y) {
+						if (m.helpText.labelY < m.helpText.posY) {
 							g2.drawImage(m.upArrow,
 									m.screenWidth >> 1,
 									m.screenHeight - 20,
@@ -1820,7 +1822,7 @@ public final class GameCanvas extends Canvas
 
 						// The down arrow shows while the bottom of the text, its top plus lines *
 						// lineHeight, still extends below the box.
-						if ((m.helpText.textY + ((m.helpTextHeight * TextLayout.lineHeight) - m.helpText.height)) > m.helpText.y) {
+						if ((m.helpText.labelY + ((m.helpTextHeight * TextLayout.lineHeight) - m.helpText.height)) > m.helpText.posY) {
 							g2.drawImage(m.downArrow,
 									m.screenWidth >> 1,
 									m.screenHeight - 9,
@@ -2389,10 +2391,10 @@ public final class GameCanvas extends Canvas
 				if (!m.homeButton.press(x, y)
 						&& !m.helpText.press(x, y)
 						&& x > m.screenWidth - 30
-						&& y > m.helpText.y
-						&& y < m.helpText.y + m.helpText.height) {
+						&& y > m.helpText.posY
+						&& y < m.helpText.posY + m.helpText.height) {
 					// start dragging the scroll bar
-					m.helpText.dragY = y;
+					m.helpText.pressY = y;
 				}
 
 				break;

@@ -32,7 +32,7 @@ public final class ImageButton
 
     boolean active;
 
-    int ty;
+    int pressY;
 
     public final void setPosition(int x, int y) { this.posX = x; this.posY = y; }
 
@@ -121,7 +121,7 @@ public final class ImageButton
             }
             if (a) {
                 state = 1;
-                ty = y;
+                pressY = y;
             }
             return a;
         }
@@ -136,7 +136,7 @@ public final class ImageButton
         if (state == 1)
         {
             // Clearing state lets press repeat the hit test at the release point. True means the
-            // pointer is still over the button. State ends at 0 either way, and ty takes the
+            // pointer is still over the button. State ends at 0 either way, and pressY takes the
             // release y.
             state = 0;
             press(x, y);

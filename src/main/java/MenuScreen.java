@@ -52,16 +52,20 @@ public final class MenuScreen {
     private RecordStore settingsStore;
 
     /**
-     * Needs game.viewWidth and viewHeight set beforehand. Record 1 of "setting" holds soundOn,
-     * vibrateOn and highScore in that order. On any failure the error is printed and the defaults
-     * stay.
+     * Needs game.viewWidth and viewHeight set beforehand.
      */
     public MenuScreen(GameCanvas aGame) {
         game = aGame;
 
         screenWidth = game.viewWidth;
         screenHeight = game.viewHeight;
+    }
 
+    /**
+     * Record 1 of "setting" holds soundOn, vibrateOn and highScore in that order. On any failure
+     * the error is printed and the defaults stay.
+     */
+    public final void loadSettings() {
         try {
             MenuScreen menu = this;
             menu.settingsStore = RecordStore.openRecordStore("setting", true);
@@ -98,7 +102,7 @@ public final class MenuScreen {
     }
 
     /**
-     * Writes the same fields in the same order the constructor reads them, and overwrites record
+     * Writes the same fields in the same order loadSettings reads them, and overwrites record
      * 1. Failures are silently ignored.
      */
     public final void saveSettings() {

@@ -51,7 +51,7 @@ final class ResourceLoader implements Runnable {
                 try {
                     if (midlet.wrongPlayer == null) {
                         midlet.wrongPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/Wrong-06.wav"),
-                        "audio/X-wav");
+                        "audio/x-wav");
                         // 400 is Player.STARTED. Creating the players here means playSound takes
                         // its existing-player branch.
                         if (midlet.wrongPlayer.getState() != 400) {
@@ -61,7 +61,7 @@ final class ResourceLoader implements Runnable {
                     }
 
                     if (midlet.hangupPlayer == null) {
-                        midlet.hangupPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/HANGUP.wav"), "audio/X-wav");
+                        midlet.hangupPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/HANGUP.wav"), "audio/x-wav");
                         if (midlet.hangupPlayer.getState() != 400) {
                             midlet.hangupPlayer.realize();
                             midlet.hangupPlayer.prefetch();
@@ -70,7 +70,7 @@ final class ResourceLoader implements Runnable {
 
                     if (midlet.miscPlayer == null) {
                         midlet.miscPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/Misc-06.wav"),
-                                "audio/X-wav");
+                                "audio/x-wav");
                         if (midlet.miscPlayer.getState() != 400) {
                             midlet.miscPlayer.realize();
                             midlet.miscPlayer.prefetch();

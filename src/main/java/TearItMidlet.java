@@ -64,7 +64,7 @@ public final class TearItMidlet extends MIDlet {
                         if (wrongPlayer == null) {
 
                             wrongPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Wrong-06.wav"),
-                                    "audio/X-wav");
+                                    "audio/x-wav");
 
                             if (wrongPlayer.getState() != Player.STARTED) {
                                 wrongPlayer.realize();
@@ -85,7 +85,7 @@ public final class TearItMidlet extends MIDlet {
                     case 1:
                         if (hangupPlayer == null) {
                             hangupPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/HANGUP.wav"),
-                                    "audio/X-wav");
+                                    "audio/x-wav");
 
                             if (hangupPlayer.getState() != Player.STARTED) {
                                 hangupPlayer.realize();
@@ -93,10 +93,13 @@ public final class TearItMidlet extends MIDlet {
 
                                 // getControl is only valid once the player is realized, so the
                                 // volume is taken after realize. 100 is the top of VolumeControl's
-                                // 0 to 100 range.
+                                // 0 to 100 range. getControl gives null on a player that has
+                                // no volume control, which then plays at its own volume.
                                 VolumeControl volume =
                                         (VolumeControl) (hangupPlayer.getControl("VolumeControl"));
-                                volume.setLevel(100);
+                                if (volume != null) {
+                                    volume.setLevel(100);
+                                }
 
                                 hangupPlayer.start();
                             }
@@ -111,7 +114,9 @@ public final class TearItMidlet extends MIDlet {
                             // The volume is applied again after deallocate and realize.
                             VolumeControl volume = null;
                             volume = (VolumeControl) (hangupPlayer.getControl("VolumeControl"));
-                            volume.setLevel(100);
+                            if (volume != null) {
+                                volume.setLevel(100);
+                            }
 
                             hangupPlayer.start();
                         }
@@ -120,7 +125,7 @@ public final class TearItMidlet extends MIDlet {
                     case 2:
                         if (miscPlayer == null) {
                             miscPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Misc-06.wav"),
-                                    "audio/X-wav");
+                                    "audio/x-wav");
 
                             if (miscPlayer.getState() != Player.STARTED) {
                                 miscPlayer.realize();
