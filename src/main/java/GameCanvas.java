@@ -609,7 +609,7 @@ public final class GameCanvas extends Canvas
 						.abs(random.nextInt()
 								% (screenWidth - (targetImages[0][0]
 										.getWidth() << 1))),
-						-(Math.abs(random.nextInt() % 50) - 115),
+						-Math.abs(random.nextInt() % 50) - 115,
 						Math.abs(random.nextInt() % 5),
 						speedLevel);
 				// make sure they don't overlap when created

@@ -31,14 +31,14 @@ public class HelpTest {
         assertEquals(bottom, text.labelY);
         assertArrows(true, false);
 
-        canvas.pointerPressed(100, 150);
-        canvas.pointerDragged(100, 170);
-        canvas.pointerDragged(100, 180);
-        canvas.pointerReleased(100, 180);
+        Phone.press(100, 150);
+        Phone.drag(100, 170);
+        Phone.drag(100, 180);
+        Phone.release(100, 180);
         assertEquals(bottom + 30, text.labelY);
-        canvas.pointerPressed(100, 100);
-        canvas.pointerDragged(100, 280);
-        canvas.pointerReleased(100, 280);
+        Phone.press(100, 100);
+        Phone.drag(100, 280);
+        Phone.release(100, 280);
         assertEquals(top, text.labelY);
 
         Phone.key(-7);

@@ -9,10 +9,10 @@ public class LandscapeTest {
     @Test
     public void aWideScreenShowsTheNoticeCentredAndIgnoresKeysAndTaps() throws Exception {
         GameCanvas canvas = Phone.start(320, 240);
-        canvas.keyPressed('5');
+        Phone.onPhone(() -> canvas.keyPressed('5'));
         assertEquals(0, canvas.action);
-        canvas.pointerPressed(160, 120);
-        canvas.pointerReleased(160, 120);
+        Phone.press(160, 120);
+        Phone.release(160, 120);
         Thread.sleep(300);
         assertEquals(0, canvas.frameCount);
         assertEquals(0, canvas.screens.state);

@@ -19,8 +19,8 @@ public class MenuTest {
         assertEquals(3, menu.selectedItem);
 
         // Press on Play and release on Options: neither is selected.
-        canvas.pointerPressed(menu.playButton.posX + 10, menu.playButton.posY + 10);
-        canvas.pointerReleased(menu.optionButton.posX + 10, menu.optionButton.posY + 10);
+        Phone.press(menu.playButton.posX + 10, menu.playButton.posY + 10);
+        Phone.release(menu.optionButton.posX + 10, menu.optionButton.posY + 10);
         Phone.frames(2);
         assertEquals(1, menu.state);
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class PauseTest {
 
     @Test
-    public void softKeyPoundAndHomeLeaveAndContinueResumesTheSameGame() throws Exception {
+    public void softKeyPoundHidingAndHomeLeaveAndContinueResumesTheSameGame() throws Exception {
         GameCanvas canvas = Phone.startToMenu();
         Phone.play(true);
         Phone.set(canvas, "score", 42);
@@ -24,6 +24,13 @@ public class PauseTest {
             Phone.key('5');
             assertEquals(1, canvas.state);
         }
+
+        // The canvas being hidden leaves the same way.
+        Phone.onPhone(() -> canvas.hideNotify());
+        assertMenuWithContinue(canvas);
+        Phone.key('5');
+        Phone.waitFor(() -> canvas.state == 5 && !canvas.paused);
+        Phone.key('5');
 
         Phone.tap(canvas.pauseButton);
         assertMenuWithContinue(canvas);

@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -51,16 +52,41 @@ final class Phone {
         waitFor(() -> canvas.frameCount - start >= count || canvas.frameCount < start);
     }
 
+    /**
+     * Runs an input on the phone's event thread, where the phone delivers keys and pointer events
+     * between its paints, and waits for it.
+     */
+    static void onPhone(Runnable input) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        TearItMidlet.instance.display.callSerially(() -> {
+            input.run();
+            done.countDown();
+        });
+        done.await();
+    }
+
     /** Presses a key, holds it until the game loop has taken it, and releases it. */
     static void key(int code) throws Exception {
-        canvas.keyPressed(code);
+        onPhone(() -> canvas.keyPressed(code));
         waitFor(() -> canvas.action == 0);
-        canvas.keyReleased(code);
+        onPhone(() -> canvas.keyReleased(code));
+    }
+
+    static void press(int x, int y) throws Exception {
+        onPhone(() -> canvas.pointerPressed(x, y));
+    }
+
+    static void drag(int x, int y) throws Exception {
+        onPhone(() -> canvas.pointerDragged(x, y));
+    }
+
+    static void release(int x, int y) throws Exception {
+        onPhone(() -> canvas.pointerReleased(x, y));
     }
 
     static void tap(int x, int y) throws Exception {
-        canvas.pointerPressed(x, y);
-        canvas.pointerReleased(x, y);
+        press(x, y);
+        release(x, y);
         frames(2);
     }
 
@@ -99,10 +125,10 @@ final class Phone {
 
     /** Presses, drags through the middle to the end and releases. */
     static void swipe(int x0, int y0, int x1, int y1) throws Exception {
-        canvas.pointerPressed(x0, y0);
-        canvas.pointerDragged((x0 + x1) >> 1, (y0 + y1) >> 1);
-        canvas.pointerDragged(x1, y1);
-        canvas.pointerReleased(x1, y1);
+        press(x0, y0);
+        drag((x0 + x1) >> 1, (y0 + y1) >> 1);
+        drag(x1, y1);
+        release(x1, y1);
     }
 
     /** Swipes along piece k of a block, from one end of its strip to the other. */

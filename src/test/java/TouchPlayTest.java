@@ -85,15 +85,16 @@ public class TouchPlayTest {
                 assertTrue(block.broken == null && block.canHit[0]);
                 continue;
             }
-            // Each strip lies midway between the two parts that its piece joins.
+            // Each strip lies midway between the two parts that its piece joins (give or take
+            // the block's fall between the game loop's moves of the two).
             int[][] joins = shape < 3 ? new int[][] { { 0, 1 } } : new int[][] { { 0, 1 }, { 2, 3 }, { 0, 2 }, { 1, 3 } };
             for (int k = 0; k < joins.length; k++) {
                 int a = joins[k][0];
                 int b = joins[k][1];
                 if (block.xs[a] >= 0 && block.xs[b] >= 0) {
                     int[] strip = Phone.end(block, k, 0, 0);
-                    assertEquals("kind " + kind + " piece " + k, block.xs[a] + block.xs[b] + stamp.getWidth(), strip[0] * 2, 3);
-                    assertEquals("kind " + kind + " piece " + k, block.ys[a] + block.ys[b] + stamp.getHeight(), strip[1] * 2, 3);
+                    assertEquals("kind " + kind + " piece " + k, block.xs[a] + block.xs[b] + stamp.getWidth(), strip[0] * 2, 8);
+                    assertEquals("kind " + kind + " piece " + k, block.ys[a] + block.ys[b] + stamp.getHeight(), strip[1] * 2, 8);
                 }
             }
             if (shape == 3) {
