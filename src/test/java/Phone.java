@@ -19,8 +19,11 @@ final class Phone {
         boolean holds() throws Exception;
     }
 
-    /** Starts the phone with a device of that size and returns the canvas it shows. */
+    /** Starts the phone with a device of that size, once, and returns the canvas it shows. */
     static GameCanvas start(int width, int height) throws Exception {
+        if (canvas != null) {
+            return canvas;
+        }
         Headless.main(new String[] { "--resizableDevice", "" + width, "" + height,
                 "--appclassloader", "system", "TearItMidlet" });
         waitFor(() -> TearItMidlet.instance != null && TearItMidlet.instance.display != null
