@@ -2516,14 +2516,14 @@ public final class GameCanvas extends Canvas
 						labelY[k] = y;
 						labelTimers[k] = 20;
 						labelLifetimes[k] = 20;
-
-						// one-off penalty
-						lives--;
-						if (lives < 0) {
-							lives = 0;
-						}
 						break;
 					}
+				}
+
+				// one-off penalty
+				lives--;
+				if (lives < 0) {
+					lives = 0;
 				}
 			}
 			midlet.playSound(0);

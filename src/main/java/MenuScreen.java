@@ -123,6 +123,7 @@ public final class MenuScreen {
             bout.close();
 
             settingsStore.setRecord(1, buffer, 0, buffer.length);
+            settingsStore.closeRecordStore();
 
         } catch (Exception e) {
         }

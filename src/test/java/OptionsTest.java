@@ -2,6 +2,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.junit.Test;
 
@@ -23,6 +27,11 @@ public class OptionsTest {
         assertFalse(menu.vibrateOn);
         Phone.key(-7);
         assertEquals(1, menu.state);
+        try {
+            ((RecordStore) Phone.get(menu, "settingsStore")).getNumRecords();
+            fail("the save left the record store open");
+        } catch (RecordStoreNotOpenException closed) {
+        }
         assertArrayEquals(new byte[] { 0, 0, 0, 0, 0, 0 }, Phone.setting());
 
         // Taps flip the toggles; the home button goes back without saving.

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -30,10 +32,18 @@ public class TouchPlayTest {
         assertEquals(15, Phone.get(Phone.canvas, "score"));
         assertEquals((byte) 9, Phone.get(Phone.canvas, "lives"));
 
+        // With all ten label slots still counting down, a duplicate costs a life all the same.
+        Arrays.fill((byte[]) Phone.get(Phone.canvas, "labelTimers"), (byte) 100);
+        stamp = Phone.block(60, 120, 0, 1);
+        stamp.scoreIndex = 1;
+        Phone.tap(stamp.xs[0] + 28, stamp.ys[0] + 40);
+        assertEquals(5, Phone.get(Phone.canvas, "score"));
+        assertEquals((byte) 8, Phone.get(Phone.canvas, "lives"));
+
         Phone.set(Phone.canvas, "powerupX", 100);
         Phone.set(Phone.canvas, "powerupY", 150);
         Phone.tap(110, (Integer) Phone.get(Phone.canvas, "powerupY") + 10);
-        assertEquals((byte) 10, Phone.get(Phone.canvas, "lives"));
+        assertEquals((byte) 9, Phone.get(Phone.canvas, "lives"));
     }
 
     @Test
