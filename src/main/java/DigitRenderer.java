@@ -46,8 +46,7 @@ public final class DigitRenderer {
                 if (idx >= 0) {
                     g.setClip(x, y, smallWidths[idx], 12);
                     // Small cells are 9 px wide, so glyph idx starts idx*9 px into the strip.
-                    // Anchor 20 is TOP|LEFT.
-                    g.drawImage(smallDigits, x - (idx * 9), y, 20);
+                    g.drawImage(smallDigits, x - (idx * 9), y, Graphics.TOP | Graphics.LEFT);
                     x += smallWidths[idx];
                 }
             }
@@ -58,7 +57,7 @@ public final class DigitRenderer {
                 idx = digitChars.indexOf(text.charAt(c));
                 if (idx >= 0) {
                     g.setClip(x, y, smallWidths[idx], 12);
-                    g.drawImage(smallDigits, x - (idx * 9), y, 20);
+                    g.drawImage(smallDigits, x - (idx * 9), y, Graphics.TOP | Graphics.LEFT);
                     x += smallWidths[idx];
                 }
             }
@@ -67,7 +66,7 @@ public final class DigitRenderer {
                 idx = digitChars.indexOf(text.charAt(c));
                 if (idx >= 0) {
                     g.setClip(x, y, smallWidths[idx], 12);
-                    g.drawImage(smallDigits, x - (idx * 9), y, 20);
+                    g.drawImage(smallDigits, x - (idx * 9), y, Graphics.TOP | Graphics.LEFT);
                     if (type == 2) {
                         x -= smallWidths[idx];
                     }
@@ -91,7 +90,7 @@ public final class DigitRenderer {
             idx = digitChars.indexOf(text.charAt(c));
             if (idx >= 0) {
                 g.setClip(x, y, mediumWidths[idx], 21);
-                g.drawImage(mediumDigits, x - (idx << 4), y, 20);
+                g.drawImage(mediumDigits, x - (idx << 4), y, Graphics.TOP | Graphics.LEFT);
                 x += mediumWidths[idx];
                 // Each drawn digit sits 2 px higher than the one before, giving a rising slant.
                 y -= 2;
@@ -116,7 +115,7 @@ public final class DigitRenderer {
             idx = digitChars.indexOf(text.charAt(c));
             if (idx >= 0) {
                 g.setClip(x, y, largeWidths[idx], 22);
-                g.drawImage(largeDigits, x - (idx * 20), y, 20);
+                g.drawImage(largeDigits, x - (idx * 20), y, Graphics.TOP | Graphics.LEFT);
                 x += largeWidths[idx];
             }
         }

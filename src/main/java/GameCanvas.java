@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas
 	int viewHeight;
 	/** random number generator */
 	static Random random;
-	private Font largeFont = Font.getFont(0, 1, 16);
+	private Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	Image boardBackground;
 	Image menuLabel;
 	/**
@@ -2183,61 +2183,61 @@ public final class GameCanvas extends Canvas
 				action = softKeyRight;
 				return;
 
-			case 49: // KEY_NUM1
+			case Canvas.KEY_NUM1:
 			case 114: // 'r' key
 			case 82: // 'R' key
 				action = Canvas.KEY_NUM1;
 				return;
 
-			case 50: // KEY_NUM2
+			case Canvas.KEY_NUM2:
 			case 116: // 't' key
 			case 84: // 'T' key
 				action = Canvas.KEY_NUM2;
 				return;
 
-			case 51: // KEY_NUM3
+			case Canvas.KEY_NUM3:
 			case 121: // 'y' key
 			case 89: // 'Y' key
 				action = Canvas.KEY_NUM3;
 				return;
 
-			case 52: // KEY_NUM4
+			case Canvas.KEY_NUM4:
 			case 102: // 'f' key
 			case 70: // 'F' key
 				action = KEY_NUM4;
 				return;
 
-			case 53: // KEY_NUM5
+			case Canvas.KEY_NUM5:
 			case 103: // 'g' key
 			case 71: // 'G' key
 				action = KEY_NUM5;
 				return;
 
-			case 54: // KEY_NUM6
+			case Canvas.KEY_NUM6:
 			case 104: // 'h' key
 			case 72: // 'H' key
 				action = KEY_NUM6;
 				return;
 
-			case 55: // KEY_NUM7
+			case Canvas.KEY_NUM7:
 			case 118: // 'v' key
 			case 86: // 'V' key
 				action = Canvas.KEY_NUM7;
 				return;
 
-			case 56: // KEY_NUM8
+			case Canvas.KEY_NUM8:
 			case 98: // 'b' key
 			case 66: // 'B' key
 				action = Canvas.KEY_NUM8;
 				return;
 
-			case 57: // KEY_NUM9
+			case Canvas.KEY_NUM9:
 			case 110: // 'n' key
 			case 78: // 'N' key
 				action = Canvas.KEY_NUM9;
 				return;
 
-			case 42: // KEY_STAR
+			case Canvas.KEY_STAR:
 			case 117: // 'u' key
 			case 85: // 'U' key
 				// The star key collects the powerup only during play. In other states it acts as
@@ -2250,7 +2250,7 @@ public final class GameCanvas extends Canvas
 				}
 				return;
 
-			case 35: // KEY_POUND
+			case Canvas.KEY_POUND:
 			case 106: // 'j' key
 			case 74: // 'J' key
 				action = softKeyRight;

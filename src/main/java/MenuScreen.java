@@ -25,7 +25,7 @@ public final class MenuScreen {
     Image aboutImage;
     Image upArrow;
     Image downArrow;
-    Font font = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_LARGE);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     boolean compactMenu;
     boolean soundOn = true;
     boolean vibrateOn = true;

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
 /**
  * Loads the game images and sound players off the UI thread, then moves the game to state 5. A
@@ -52,9 +53,9 @@ final class ResourceLoader implements Runnable {
                     if (midlet.wrongPlayer == null) {
                         midlet.wrongPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/Wrong-06.wav"),
                         "audio/x-wav");
-                        // 400 is Player.STARTED. Creating the players here means playSound takes
-                        // its existing-player branch.
-                        if (midlet.wrongPlayer.getState() != 400) {
+                        // Creating the players here means playSound takes its existing-player
+                        // branch.
+                        if (midlet.wrongPlayer.getState() != Player.STARTED) {
                             midlet.wrongPlayer.realize();
                             midlet.wrongPlayer.prefetch();
                         }
@@ -62,7 +63,7 @@ final class ResourceLoader implements Runnable {
 
                     if (midlet.hangupPlayer == null) {
                         midlet.hangupPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/HANGUP.wav"), "audio/x-wav");
-                        if (midlet.hangupPlayer.getState() != 400) {
+                        if (midlet.hangupPlayer.getState() != Player.STARTED) {
                             midlet.hangupPlayer.realize();
                             midlet.hangupPlayer.prefetch();
                         }
@@ -71,7 +72,7 @@ final class ResourceLoader implements Runnable {
                     if (midlet.miscPlayer == null) {
                         midlet.miscPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/Misc-06.wav"),
                                 "audio/x-wav");
-                        if (midlet.miscPlayer.getState() != 400) {
+                        if (midlet.miscPlayer.getState() != Player.STARTED) {
                             midlet.miscPlayer.realize();
                             midlet.miscPlayer.prefetch();
                         }
