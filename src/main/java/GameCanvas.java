@@ -211,12 +211,6 @@ public final class GameCanvas extends Canvas
 	 */
 	public GameCanvas(TearItMidlet instance) {
 
-		String firstUrl = "http://store.ovi.mobi/content/250717";
-
-		String secondUrl = "http://store.ovi.mobi/content/260452";
-
-		String thirdUrl = "http://store.ovi.mobi/content/252616";
-
 		this.setFullScreenMode(true);
 
 		midlet = instance;
@@ -255,8 +249,6 @@ public final class GameCanvas extends Canvas
 
 		workThread = new WorkerThread(this);
 		workThread.start();
-
-		workThread = null;
 
 	}
 
@@ -452,7 +444,6 @@ public final class GameCanvas extends Canvas
 		// Each call starts a new loader thread and does not wait for it.
 		Thread resourceThread = new Thread(new ResourceLoader(this));
 		resourceThread.start();
-		resourceThread = null;
 	}
 
 	/**
@@ -1251,7 +1242,7 @@ public final class GameCanvas extends Canvas
 
 							// The splash switches to the main menu after 60 frames, and its images
 							// are dropped first to free memory.
-							if (screens.game.frameCount > 60) {
+							if (frameCount > 60) {
 
 								screens.splashImage = null;
 								screens.logoImage = null;
@@ -1266,7 +1257,7 @@ public final class GameCanvas extends Canvas
 
 								// start background work
 								// here
-								screens.game.startBackgroundTask();
+								startBackgroundTask();
 							}
 							break;
 						}
@@ -1614,28 +1605,26 @@ public final class GameCanvas extends Canvas
 				switch (state) {
 				case 0:
 
-					MenuScreen m = screens;
-					Graphics g2 = g;
-					g2.setFont(m.font);
+					g.setFont(screens.font);
 
-					switch (m.state) {
+					switch (screens.state) {
 
 					case 0: // splash
 
-						if (m.game.frameCount < 40) {
+						if (frameCount < 40) {
 
 							// clear display with white
-							g2.setColor(0xffffff);
-							g2.fillRect(0, 0, m.screenWidth,
-									m.screenHeight);
+							g.setColor(0xffffff);
+							g.fillRect(0, 0, screens.screenWidth,
+									screens.screenHeight);
 
-							g2.drawImage(m.logoImage,
-									m.screenWidth >> 1,
-									m.screenHeight >> 1,
+							g.drawImage(screens.logoImage,
+									screens.screenWidth >> 1,
+									screens.screenHeight >> 1,
 									Graphics.VCENTER
 											| Graphics.HCENTER);
 						} else {
-							g2.drawImage(m.splashImage, 0, 0,
+							g.drawImage(screens.splashImage, 0, 0,
 									Graphics.TOP | Graphics.LEFT);
 						}
 
@@ -1643,74 +1632,74 @@ public final class GameCanvas extends Canvas
 
 					case 1: // main menu
 
-						g2.drawImage(m.menuBackground, 0, 0,
+						g.drawImage(screens.menuBackground, 0, 0,
 								Graphics.TOP | Graphics.LEFT);
 
-						if (m.compactMenu) {
-							m.continueButton.paint(g2);
+						if (screens.compactMenu) {
+							screens.continueButton.paint(g);
 						}
-						m.playButton.paint(g2);
-						m.optionButton.paint(g2);
-						m.helpButton.paint(g2);
-						m.aboutButton.paint(g2);
-						m.exitButton.paint(g2);
+						screens.playButton.paint(g);
+						screens.optionButton.paint(g);
+						screens.helpButton.paint(g);
+						screens.aboutButton.paint(g);
+						screens.exitButton.paint(g);
 
 						// The highlighted look is drawn by briefly switching the button to state 1
 						// and painting it again. The state goes back to 0 at once, so the button's
 						// own press handling is not affected.
-						switch (m.selectedItem) {
+						switch (screens.selectedItem) {
 						case 0:
-							if (m.compactMenu) {
-								if (m.continueButton.state == 0) {
-									m.continueButton.state = 1;
-									m.continueButton.paint(g2);
-									m.continueButton.state = 0;
+							if (screens.compactMenu) {
+								if (screens.continueButton.state == 0) {
+									screens.continueButton.state = 1;
+									screens.continueButton.paint(g);
+									screens.continueButton.state = 0;
 								}
 							}
 							break;
 
 						case 1:
 
-							if (m.playButton.state == 0) {
-								m.playButton.state = 1;
-								m.playButton.paint(g2);
-								m.playButton.state = 0;
+							if (screens.playButton.state == 0) {
+								screens.playButton.state = 1;
+								screens.playButton.paint(g);
+								screens.playButton.state = 0;
 							}
 							break;
 
 						case 2:
 
-							if (m.optionButton.state == 0) {
-								m.optionButton.state = 1;
-								m.optionButton.paint(g2);
-								m.optionButton.state = 0;
+							if (screens.optionButton.state == 0) {
+								screens.optionButton.state = 1;
+								screens.optionButton.paint(g);
+								screens.optionButton.state = 0;
 							}
 							break;
 
 						case 3:
 
-							if (m.helpButton.state == 0) {
-								m.helpButton.state = 1;
-								m.helpButton.paint(g2);
-								m.helpButton.state = 0;
+							if (screens.helpButton.state == 0) {
+								screens.helpButton.state = 1;
+								screens.helpButton.paint(g);
+								screens.helpButton.state = 0;
 							}
 							break;
 
 						case 4:
 
-							if (m.aboutButton.state == 0) {
-								m.aboutButton.state = 1;
-								m.aboutButton.paint(g2);
-								m.aboutButton.state = 0;
+							if (screens.aboutButton.state == 0) {
+								screens.aboutButton.state = 1;
+								screens.aboutButton.paint(g);
+								screens.aboutButton.state = 0;
 							}
 							break;
 
 						case 5:
 
-							if (m.exitButton.state == 0) {
-								m.exitButton.state = 1;
-								m.exitButton.paint(g2);
-								m.exitButton.state = 0;
+							if (screens.exitButton.state == 0) {
+								screens.exitButton.state = 1;
+								screens.exitButton.paint(g);
+								screens.exitButton.state = 0;
 							}
 							break;
 
@@ -1721,135 +1710,135 @@ public final class GameCanvas extends Canvas
 					case 3: // options
 
 						// paint background
-						g2.drawImage(m.menuBackground, 0, 0,
+						g.drawImage(screens.menuBackground, 0, 0,
 								Graphics.TOP | Graphics.LEFT);
 
-						g2.drawImage(m.optionBand,
+						g.drawImage(screens.optionBand,
 								0,
-								m.screenHeight
-										- m.optionBand
+								screens.screenHeight
+										- screens.optionBand
 												.getHeight(),
 								Graphics.TOP | Graphics.LEFT);
 
 						// draw headline
-						g2.drawImage(m.optionsHeading,
-								m.screenWidth >> 1, 95,
+						g.drawImage(screens.optionsHeading,
+								screens.screenWidth >> 1, 95,
 								Graphics.VCENTER
 										| Graphics.HCENTER);
 
 						// draw option images
 
-						if (m.soundOn) {
-							m.soundOnButton.paint(g2);
+						if (screens.soundOn) {
+							screens.soundOnButton.paint(g);
 						} else {
-							m.soundOffButton.paint(g2);
+							screens.soundOffButton.paint(g);
 						}
 
-						if (m.vibrateOn) {
-							m.vibrateOnButton.paint(g2);
+						if (screens.vibrateOn) {
+							screens.vibrateOnButton.paint(g);
 						} else {
-							m.vibrateOffButton.paint(g2);
+							screens.vibrateOffButton.paint(g);
 						}
 
-						if (m.optionIndex == 0) {
-							if (m.soundOn) {
-								if (m.soundOnButton.state == 0) {
-									m.soundOnButton.state = 1;
-									m.soundOnButton.paint(g2);
-									m.soundOnButton.state = 0;
+						if (screens.optionIndex == 0) {
+							if (screens.soundOn) {
+								if (screens.soundOnButton.state == 0) {
+									screens.soundOnButton.state = 1;
+									screens.soundOnButton.paint(g);
+									screens.soundOnButton.state = 0;
 								}
 							} else {
-								if (m.soundOffButton.state == 0) {
-									m.soundOffButton.state = 1;
-									m.soundOffButton.paint(g2);
-									m.soundOffButton.state = 0;
+								if (screens.soundOffButton.state == 0) {
+									screens.soundOffButton.state = 1;
+									screens.soundOffButton.paint(g);
+									screens.soundOffButton.state = 0;
 								}
 							}
-						} else if (m.optionIndex == 1) {
-							if (m.vibrateOn) {
-								if (m.vibrateOnButton.state == 0) {
-									m.vibrateOnButton.state = 1;
-									m.vibrateOnButton.paint(g2);
-									m.vibrateOnButton.state = 0;
+						} else if (screens.optionIndex == 1) {
+							if (screens.vibrateOn) {
+								if (screens.vibrateOnButton.state == 0) {
+									screens.vibrateOnButton.state = 1;
+									screens.vibrateOnButton.paint(g);
+									screens.vibrateOnButton.state = 0;
 								}
 							} else {
-								if (m.vibrateOffButton.state == 0) {
-									m.vibrateOffButton.state = 1;
-									m.vibrateOffButton.paint(g2);
-									m.vibrateOffButton.state = 0;
+								if (screens.vibrateOffButton.state == 0) {
+									screens.vibrateOffButton.state = 1;
+									screens.vibrateOffButton.paint(g);
+									screens.vibrateOffButton.state = 0;
 								}
 							}
 						}
 
-						m.homeButton.paint(g2);
+						screens.homeButton.paint(g);
 						break;
 
 					case 4: // help
 
 						// draw background
-						g2.drawImage(m.helpBackground, 0, 0,
+						g.drawImage(screens.helpBackground, 0, 0,
 								Graphics.TOP | Graphics.LEFT);
 
 						// draw headline
-						g2.drawImage(m.helpHeading, 130, 64,
+						g.drawImage(screens.helpHeading, 130, 64,
 								Graphics.VCENTER
 										| Graphics.HCENTER);
 
 						// draw the visible lines of the help text
-						g2.setClip(m.helpText.posX,
-								m.helpText.posY,
-								m.helpText.width,
-								m.helpText.height);
-						g2.setColor(0x000000);
+						g.setClip(screens.helpText.posX,
+								screens.helpText.posY,
+								screens.helpText.width,
+								screens.helpText.height);
+						g.setColor(0x000000);
 
-						g2.setFont(TextLayout.titleFont);
+						g.setFont(TextLayout.titleFont);
 
-						TextLayout.drawText(m.helpText.label, g2,
-								m.helpText.labelX, m.helpText.labelY,
-								m.helpText.width, 0);
+						TextLayout.drawText(screens.helpText.label, g,
+								screens.helpText.labelX, screens.helpText.labelY,
+								screens.helpText.width, 0);
 
-						g2.setClip(0, 0, m.screenWidth,
-								m.screenHeight);
+						g.setClip(0, 0, screens.screenWidth,
+								screens.screenHeight);
 
 						// The up arrow shows once the text has scrolled above the top of its box.
-						if (m.helpText.labelY < m.helpText.posY) {
-							g2.drawImage(m.upArrow,
-									m.screenWidth >> 1,
-									m.screenHeight - 20,
+						if (screens.helpText.labelY < screens.helpText.posY) {
+							g.drawImage(screens.upArrow,
+									screens.screenWidth >> 1,
+									screens.screenHeight - 20,
 									Graphics.VCENTER
 											| Graphics.HCENTER);
 						}
 
 						// The down arrow shows while the bottom of the text, its top plus lines *
 						// lineHeight, still extends below the box.
-						if ((m.helpText.labelY + ((m.helpTextHeight * TextLayout.lineHeight) - m.helpText.height)) > m.helpText.posY) {
-							g2.drawImage(m.downArrow,
-									m.screenWidth >> 1,
-									m.screenHeight - 9,
+						if ((screens.helpText.labelY + ((screens.helpTextHeight * TextLayout.lineHeight) - screens.helpText.height)) > screens.helpText.posY) {
+							g.drawImage(screens.downArrow,
+									screens.screenWidth >> 1,
+									screens.screenHeight - 9,
 									Graphics.VCENTER
 											| Graphics.HCENTER);
 						}
 
-						m.homeButton.paint(g2);
+						screens.homeButton.paint(g);
 
 						break;
 
 					case 5: // about
 
-						g2.drawImage(m.menuBackground, 0, 0,
+						g.drawImage(screens.menuBackground, 0, 0,
 								Graphics.TOP | Graphics.LEFT);
 
-						g2.drawImage(m.optionBand,
+						g.drawImage(screens.optionBand,
 								0,
-								m.screenHeight
-										- m.optionBand
+								screens.screenHeight
+										- screens.optionBand
 												.getHeight(),
 								Graphics.TOP | Graphics.LEFT);
 
-						g2.drawImage(m.aboutImage, 52, 94,
+						g.drawImage(screens.aboutImage, 52, 94,
 								Graphics.TOP | Graphics.LEFT);
 
-						m.homeButton.paint(g2);
+						screens.homeButton.paint(g);
 						break;
 
 					}
@@ -2322,32 +2311,31 @@ public final class GameCanvas extends Canvas
 
 		case 0:
 
-			MenuScreen m = screens;
 			boolean menuTouched = false;
 
-			switch (m.state) {
+			switch (screens.state) {
 			case 1: // main menu
 
-				if (m.compactMenu) {
-					menuTouched = m.continueButton.press(x,
+				if (screens.compactMenu) {
+					menuTouched = screens.continueButton.press(x,
 							y);
 
 					if (menuTouched) {
-						m.selectedItem = 0;
+						screens.selectedItem = 0;
 					}
 				}
 
 				if (!menuTouched) {
-					if (m.playButton.press(x, y)) {
-						m.selectedItem = 1;
-					} else if (m.optionButton.press(x, y)) {
-						m.selectedItem = 2;
-					} else if (m.helpButton.press(x, y)) {
-						m.selectedItem = 3;
-					} else if (m.aboutButton.press(x, y)) {
-						m.selectedItem = 4;
-					} else if (m.exitButton.press(x, y)) {
-						m.selectedItem = 5;
+					if (screens.playButton.press(x, y)) {
+						screens.selectedItem = 1;
+					} else if (screens.optionButton.press(x, y)) {
+						screens.selectedItem = 2;
+					} else if (screens.helpButton.press(x, y)) {
+						screens.selectedItem = 3;
+					} else if (screens.aboutButton.press(x, y)) {
+						screens.selectedItem = 4;
+					} else if (screens.exitButton.press(x, y)) {
+						screens.selectedItem = 5;
 					}
 				}
 
@@ -2356,52 +2344,52 @@ public final class GameCanvas extends Canvas
 			case 3: // options
 
 				// sound
-				if (m.soundOn) {
-					if (m.soundOnButton.press(x, y)) {
-						m.optionIndex = 0;
+				if (screens.soundOn) {
+					if (screens.soundOnButton.press(x, y)) {
+						screens.optionIndex = 0;
 					}
 				} else {
-					if (m.soundOffButton.press(x, y)) {
-						m.optionIndex = 0;
+					if (screens.soundOffButton.press(x, y)) {
+						screens.optionIndex = 0;
 					}
 				}
 
 				// vibration
-				if (m.vibrateOn) {
-					menuTouched = m.vibrateOnButton.press(
+				if (screens.vibrateOn) {
+					menuTouched = screens.vibrateOnButton.press(
 							x, y);
 					if (menuTouched) {
-						m.optionIndex = 1;
+						screens.optionIndex = 1;
 					}
 				} else {
-					menuTouched = m.vibrateOffButton.press(
+					menuTouched = screens.vibrateOffButton.press(
 							x, y);
 					if (menuTouched) {
-						m.optionIndex = 1;
+						screens.optionIndex = 1;
 					}
 				}
 
 				if (!menuTouched) {
-					m.homeButton.press(x, y);
+					screens.homeButton.press(x, y);
 				}
 				break;
 
 			case 4: // help
 
-				if (!m.homeButton.press(x, y)
-						&& !m.helpText.press(x, y)
-						&& x > m.screenWidth - 30
-						&& y > m.helpText.posY
-						&& y < m.helpText.posY + m.helpText.height) {
+				if (!screens.homeButton.press(x, y)
+						&& !screens.helpText.press(x, y)
+						&& x > screens.screenWidth - 30
+						&& y > screens.helpText.posY
+						&& y < screens.helpText.posY + screens.helpText.height) {
 					// start dragging the scroll bar
-					m.helpText.pressY = y;
+					screens.helpText.pressY = y;
 				}
 
 				break;
 
 			case 5: // about
 
-				m.homeButton.press(x, y);
+				screens.homeButton.press(x, y);
 				break;
 			}
 
@@ -2555,48 +2543,45 @@ public final class GameCanvas extends Canvas
 
 		case 0:
 
-			MenuScreen m = screens;
-			int y2 = y;
-			int x2 = x;
 
-			switch (m.state) {
+			switch (screens.state) {
 			case 1: // main menu
 
 				// Exit is checked first. Continue is offered only when a game can be resumed.
-				touched = m.exitButton.release(x2, y2);
+				touched = screens.exitButton.release(x, y);
 
 				if (touched) {
-					m.selectedItem = 5;
-					m.activateSelection();
+					screens.selectedItem = 5;
+					screens.activateSelection();
 				}
 
 				else {
 
-					if (m.compactMenu) {
-						touched = m.continueButton.release(x2, y2);
+					if (screens.compactMenu) {
+						touched = screens.continueButton.release(x, y);
 
 						if (touched) {
-							m.selectedItem = 0;
-							m.activateSelection();
+							screens.selectedItem = 0;
+							screens.activateSelection();
 						}
 					}
 
 					if (!touched) {
-						if (m.playButton.release(x2, y2)) {
-							m.selectedItem = 1;
-							m.activateSelection();
-						} else if (m.optionButton.release(
-								x2, y2)) {
-							m.selectedItem = 2;
-							m.activateSelection();
-						} else if (m.helpButton.release(x2,
-								y2)) {
-							m.selectedItem = 3;
-							m.activateSelection();
-						} else if (m.aboutButton.release(x2,
-								y2)) {
-							m.selectedItem = 4;
-							m.activateSelection();
+						if (screens.playButton.release(x, y)) {
+							screens.selectedItem = 1;
+							screens.activateSelection();
+						} else if (screens.optionButton.release(
+								x, y)) {
+							screens.selectedItem = 2;
+							screens.activateSelection();
+						} else if (screens.helpButton.release(x,
+								y)) {
+							screens.selectedItem = 3;
+							screens.activateSelection();
+						} else if (screens.aboutButton.release(x,
+								y)) {
+							screens.selectedItem = 4;
+							screens.activateSelection();
 						}
 					}
 				}
@@ -2605,35 +2590,35 @@ public final class GameCanvas extends Canvas
 
 			case 3: // options
 
-				if (m.soundOn) {
-					if (m.soundOnButton.release(x2, y2)) {
-						m.soundOn = false;
+				if (screens.soundOn) {
+					if (screens.soundOnButton.release(x, y)) {
+						screens.soundOn = false;
 					}
 				} else {
-					if (m.soundOffButton.release(x2, y2)) {
-						m.soundOn = true;
+					if (screens.soundOffButton.release(x, y)) {
+						screens.soundOn = true;
 					}
 				}
 
 				touched = false;
-				if (m.vibrateOn) {
-					touched = m.vibrateOnButton.release(x2,
-							y2);
+				if (screens.vibrateOn) {
+					touched = screens.vibrateOnButton.release(x,
+							y);
 
 					if (touched) {
-						m.vibrateOn = false;
+						screens.vibrateOn = false;
 					}
 				} else {
-					touched = m.vibrateOffButton.release(x2,
-							y2);
+					touched = screens.vibrateOffButton.release(x,
+							y);
 					if (touched) {
-						m.vibrateOn = true;
+						screens.vibrateOn = true;
 					}
 				}
 
 				if (!touched) {
-					if (m.homeButton.release(x2, y2)) {
-						m.state = 1;
+					if (screens.homeButton.release(x, y)) {
+						screens.state = 1;
 					}
 				}
 				touched = false;
@@ -2641,17 +2626,17 @@ public final class GameCanvas extends Canvas
 
 			case 4: // help
 
-				if (m.homeButton.release(x2, y2)) {
-					m.state = 1;
+				if (screens.homeButton.release(x, y)) {
+					screens.state = 1;
 				} else {
-					m.helpText.release(x2, y2);
+					screens.helpText.release(x, y);
 				}
 				break;
 
 			case 5: // about
 
-				if (m.homeButton.release(x2, y2)) {
-					m.state = 1;
+				if (screens.homeButton.release(x, y)) {
+					screens.state = 1;
 				}
 				break;
 			}

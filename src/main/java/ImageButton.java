@@ -16,7 +16,7 @@ public final class ImageButton
     
     byte state = 0;
 
-    private byte mode = (byte)1;
+    private byte mode = 1;
     
     Image[] images;
 
@@ -49,7 +49,7 @@ public final class ImageButton
         height = 200;
         // -1 in both slots makes paint skip the fill and draw only the label.
         colors[0] = colors[1] = -1;
-        mode = (byte)1;
+        mode = 1;
         // cnt is a shared byte, so numbering wraps to negative after 127.
         label = "button" + (++cnt);
         labelX = 20;
@@ -91,7 +91,7 @@ public final class ImageButton
             width = images[1].getWidth();
             height = images[1].getHeight();
         }
-        mode = (byte)1;
+        mode = 1;
         label = "button" + (++cnt);
     }
 

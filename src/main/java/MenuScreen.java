@@ -67,18 +67,17 @@ public final class MenuScreen {
      */
     public final void loadSettings() {
         try {
-            MenuScreen menu = this;
-            menu.settingsStore = RecordStore.openRecordStore("setting", true);
+            settingsStore = RecordStore.openRecordStore("setting", true);
             // On first run the store is empty, and the first record added to a new store gets id
             // 1, which saveSettings later overwrites.
-            if (menu.settingsStore.getNumRecords() == 0) {
+            if (settingsStore.getNumRecords() == 0) {
                 ByteArrayOutputStream bout = new ByteArrayOutputStream(60);
                 DataOutputStream dout = new DataOutputStream(bout);
-                menu.soundOn = true;
-                menu.vibrateOn = true;
-                dout.writeBoolean(menu.soundOn);
-                dout.writeBoolean(menu.vibrateOn);
-                dout.writeInt(menu.game.highScore);
+                soundOn = true;
+                vibrateOn = true;
+                dout.writeBoolean(soundOn);
+                dout.writeBoolean(vibrateOn);
+                dout.writeInt(game.highScore);
 
                 dout.flush();
                 dout.close();
@@ -86,16 +85,16 @@ public final class MenuScreen {
                 byte[] buffer = bout.toByteArray();
                 bout.close();
 
-                menu.settingsStore.addRecord(buffer, 0, buffer.length);
+                settingsStore.addRecord(buffer, 0, buffer.length);
             } else {
-                byte[] buffer = menu.settingsStore.getRecord(1);
+                byte[] buffer = settingsStore.getRecord(1);
                 DataInputStream din = new DataInputStream(new ByteArrayInputStream(buffer, 0, buffer.length));
-                menu.soundOn = din.readBoolean();
-                menu.vibrateOn = din.readBoolean();
-                menu.game.highScore = din.readInt();
+                soundOn = din.readBoolean();
+                vibrateOn = din.readBoolean();
+                game.highScore = din.readInt();
                 din.close();
             }
-            menu.settingsStore.closeRecordStore();
+            settingsStore.closeRecordStore();
         } catch (Exception exception) {
             System.out.println(" ERROR  :" + exception);
         }
@@ -238,42 +237,41 @@ public final class MenuScreen {
                 break;
 
             case 4:
-                MenuScreen menu = this;
-                if (menu.helpText == null) {
+                if (helpText == null) {
                     try {
-                        if (menu.helpText == null) {
-                            menu.helpText = new ImageButton(menu.screenWidth - 30);
-                            menu.helpText.active = true;
-                            menu.helpText.labelX = menu.helpText.posX;
-                            menu.helpText.labelY = menu.helpText.posY;
+                        if (helpText == null) {
+                            helpText = new ImageButton(screenWidth - 30);
+                            helpText.active = true;
+                            helpText.labelX = helpText.posX;
+                            helpText.labelY = helpText.posY;
 
-                            if (menu.game.isTouchPhone == true) {
-                                menu.helpText.label = "For Touch:\nTap the original stamp to score. Tear the stamp by swiping.\n\nAvoid tapping or tearing the duplicate stamps.\n\nEach untapped original stamp will result in a loss of life.\n\nTap the joker to earn a life.";
-                                menu.helpText.label += "\n\nFor Key-Pad:\nSelect the original stamp to score.\n\nUse the keys  2, 4, 6, 8 to select the stamp.\n\nPress '5/fire' key to collect the stamps.\n\nPress * for joker, to earn a life.\n\nAvoid collecting the duplicate stamps.\n\nEach uncollected original stamp will result in a loss of life.";
+                            if (game.isTouchPhone) {
+                                helpText.label = "For Touch:\nTap the original stamp to score. Tear the stamp by swiping.\n\nAvoid tapping or tearing the duplicate stamps.\n\nEach untapped original stamp will result in a loss of life.\n\nTap the joker to earn a life.";
+                                helpText.label += "\n\nFor Key-Pad:\nSelect the original stamp to score.\n\nUse the keys  2, 4, 6, 8 to select the stamp.\n\nPress '5/fire' key to collect the stamps.\n\nPress * for joker, to earn a life.\n\nAvoid collecting the duplicate stamps.\n\nEach uncollected original stamp will result in a loss of life.";
                             } else {
-                                menu.helpText.label = "Select the original stamp to score.\n\nUse the keys  2, 4, 6, 8 to select the stamp.\n\nPress '5/fire' key to collect the stamps.\n\nPress * for joker, to earn a life.\n\nAvoid collecting the duplicate stamps.\n\nEach uncollected original stamp will result in a loss of life.";
+                                helpText.label = "Select the original stamp to score.\n\nUse the keys  2, 4, 6, 8 to select the stamp.\n\nPress '5/fire' key to collect the stamps.\n\nPress * for joker, to earn a life.\n\nAvoid collecting the duplicate stamps.\n\nEach uncollected original stamp will result in a loss of life.";
                             }
 
                             // helpTextHeight counts lines, not pixels. The scroll limits multiply
                             // it by lineHeight.
-                            menu.helpTextHeight = TextLayout.countLines(menu.helpText.label, TextLayout.font, menu.helpText.width);
+                            helpTextHeight = TextLayout.countLines(helpText.label, TextLayout.font, helpText.width);
                             // Scrolling is only needed when the text is taller than its box.
-                            if (menu.helpTextHeight * TextLayout.lineHeight - menu.helpText.height < 0) {
-                                menu.helpText.active = false;
+                            if (helpTextHeight * TextLayout.lineHeight - helpText.height < 0) {
+                                helpText.active = false;
                             }
 
                             try {
-                                menu.upArrow = Image.createImage("/res/menu/upArrow.png");
-                                menu.downArrow = Image.createImage("/res/menu/downArrow.png");
+                                upArrow = Image.createImage("/res/menu/upArrow.png");
+                                downArrow = Image.createImage("/res/menu/downArrow.png");
                             } catch (Exception exception) {
                             }
                         }
-                        menu.helpHeading = Image.createImage("/res/menu/helpHeading.png");
+                        helpHeading = Image.createImage("/res/menu/helpHeading.png");
                     } catch (Exception e) {
                     }
                 }
                 // Every entry to help scrolls the text back to the top.
-                menu.helpText.labelY = menu.helpText.posY;
+                helpText.labelY = helpText.posY;
 
                 if (helpBackground == null) {
                     try {
@@ -284,20 +282,18 @@ public final class MenuScreen {
                 break;
 
             case 5:
-                MenuScreen aboutScreen = this;
-
-                if (aboutScreen.aboutImage == null) {
+                if (aboutImage == null) {
                     try {
-                        aboutScreen.aboutImage = Image.createImage("/res/menu/aboutScreen.png");
+                        aboutImage = Image.createImage("/res/menu/aboutScreen.png");
                     } catch (Exception exception) {
                     }
                 }
 
                 helpBackground = null;
 
-                if (aboutScreen.optionBand == null) {
+                if (optionBand == null) {
                     try {
-                        aboutScreen.optionBand = Image.createImage("/res/menu/optionband.png");
+                        optionBand = Image.createImage("/res/menu/optionband.png");
                     } catch (Exception exception) {
                     }
                 }

@@ -36,7 +36,7 @@ final class ResourceLoader implements Runnable {
                 game.menuImage2 = Image.createImage("/res/originalStamp.png");
                 game.menuImage3 = Image.createImage("/res/duplicateStamp.png");
 
-                if (game.isTouchPhone == true) {
+                if (game.isTouchPhone) {
                     game.menuImage1 = Image.createImage("/res/message0.png");
                 } else {
                     game.menuImage1 = Image.createImage("/res/message1.png");

@@ -1,7 +1,5 @@
 import com.nokia.mid.ui.DeviceControl;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -23,7 +21,6 @@ public final class TearItMidlet extends MIDlet {
     static TearItMidlet instance;
 
     public TearItMidlet() {
-        Random rand = new Random();
         instance = this;
     }
 
@@ -112,8 +109,7 @@ public final class TearItMidlet extends MIDlet {
                             hangupPlayer.prefetch();
 
                             // The volume is applied again after deallocate and realize.
-                            VolumeControl volume = null;
-                            volume = (VolumeControl) (hangupPlayer.getControl("VolumeControl"));
+                            VolumeControl volume = (VolumeControl) (hangupPlayer.getControl("VolumeControl"));
                             if (volume != null) {
                                 volume.setLevel(100);
                             }
