@@ -147,11 +147,11 @@ public final class GameCanvas extends Canvas
 	/** draw count of each label, decremented with the timer */
 	private byte[] labelLifetimes;
 	/** pause menu pictures */
-	Image menuImage1;
-	Image menuImage2;
-	Image menuImage3;
-	Image menuImage4;
-	Image menuImage5;
+	Image messageImage;
+	Image originalStampImage;
+	Image duplicateStampImage;
+	Image originalTextImage;
+	Image duplicateTextImage;
 	/** touch control button (menu) */
 	private ImageButton touchButton;
 	/** keypad control button (menu) */
@@ -436,7 +436,7 @@ public final class GameCanvas extends Canvas
 		System.gc();
 	}
 
-	private void startAnimation() {
+	private void startLoading() {
 
 		if (pauseButton != null) {
 			pauseButton.setPosition(viewWidth - 38, viewHeight - 38);
@@ -508,7 +508,7 @@ public final class GameCanvas extends Canvas
 			paused = true;
 			action = 0;
 			frameCount = 0;
-			startAnimation();
+			startLoading();
 			if (isTouchPhone) {
 				touchMenuMode = true;
 				if (touchButton == null) {
@@ -672,11 +672,11 @@ public final class GameCanvas extends Canvas
 
 							s.setPosition(targets[tIndex].xs[p],
 									targets[tIndex].ys[p]);
-							Image input = targetImages[0][Target
+							Image image = targetImages[0][Target
 									.imageIndex(targets[tIndex].heading)];
 
 							for (byte op = 0; op < targets[i].xs.length; op++) {
-								if (s.collidesWith(input,
+								if (s.collidesWith(image,
 										targets[i].xs[op],
 										targets[i].ys[op], true)) {
 									oIndex = i;
@@ -1188,7 +1188,7 @@ public final class GameCanvas extends Canvas
 										action = 0;
 										frameCount = 0;
 										repaint();
-										startAnimation();
+										startLoading();
 									} else if (screens.optionIndex == 1) {
 									}
 								} else if (action == Canvas.KEY_NUM2) {
@@ -1458,7 +1458,7 @@ public final class GameCanvas extends Canvas
 									if (targetIndex == -1) {
 										// Fallback: the first target with any visible row and a
 										// remaining part. The label exits both loops at once.
-										innerLoop: for (byte i = 0; i < targets.length; i++) {
+										searchLoop: for (byte i = 0; i < targets.length; i++) {
 
 											if (targets[i].y
 													+ targets[i].height > 0 && targets[i].y < screenHeight) {
@@ -1468,7 +1468,7 @@ public final class GameCanvas extends Canvas
 												for (byte p = 0; p < targets[i].xs.length; p++) {
 													if (targets[i].xs[p] >= 0) {
 														targetIndex = i;
-														break innerLoop;
+														break searchLoop;
 													}
 												}
 
@@ -2034,28 +2034,28 @@ public final class GameCanvas extends Canvas
 											Graphics.VCENTER
 													| Graphics.HCENTER);
 								} else {
-									g.drawImage(menuImage1,
+									g.drawImage(messageImage,
 											screenWidth >> 1,
 											98,
 											Graphics.VCENTER
 													| Graphics.HCENTER);
 
-									g.drawImage(menuImage2,
+									g.drawImage(originalStampImage,
 											30,
 											142,
 											Graphics.TOP | Graphics.LEFT);
 
-									g.drawImage(menuImage3,
+									g.drawImage(duplicateStampImage,
 											134,
 											118,
 											Graphics.TOP | Graphics.LEFT);
 
-									g.drawImage(menuImage4,
+									g.drawImage(originalTextImage,
 											39,
 											227,
 											Graphics.TOP | Graphics.LEFT);
 
-									g.drawImage(menuImage5,
+									g.drawImage(duplicateTextImage,
 											142,
 											202,
 											Graphics.TOP | Graphics.LEFT);

@@ -20,7 +20,7 @@ public final class ImageButton
     
     Image[] images;
 
-    private Sprite sp;
+    private Sprite hitSprite;
 
     private int[] colors = { 0x000000, 0x00ff0000 };
 
@@ -100,14 +100,14 @@ public final class ImageButton
         // Only an unpressed button can be pressed, so a second press before release returns false.
         if (state == 0)
         {
-            boolean a;
+            boolean hit;
             if (mode == 2 && images != null)
             {
                 // pixel-level hit test against the button image
-                if (sp == null)
-                    sp = new Sprite(Image.createImage(2, 2));
-                sp.setPosition(x, y);
-                a = images[0] != null ? sp.collidesWith(images[0], posX, posY, false) : sp.
+                if (hitSprite == null)
+                    hitSprite = new Sprite(Image.createImage(2, 2));
+                hitSprite.setPosition(x, y);
+                hit = images[0] != null ? hitSprite.collidesWith(images[0], posX, posY, false) : hitSprite.
                                                                            collidesWith(images[
                                                                                                 1],
                                                                                                 posX,
@@ -117,13 +117,13 @@ public final class ImageButton
             else
             {
                 // Edges are exclusive, so a point exactly on posX or posY misses.
-                a = x > posX && x < posX + width && y > posY && y < posY + height;
+                hit = x > posX && x < posX + width && y > posY && y < posY + height;
             }
-            if (a) {
+            if (hit) {
                 state = 1;
                 pressY = y;
             }
-            return a;
+            return hit;
         }
         else
         {

@@ -550,14 +550,14 @@ public final class MenuScreen {
     }
 
     /**
-     * difference is the latest pointer y and pressY the previous one, so the text moves by their
+     * pointerY is the latest pointer y and pressY the previous one, so the text moves by their
      * delta. Runs only while helpText.state is 1, with the same clamps as the keys.
      */
-    protected final void handleDrag(int difference) {
+    protected final void handleDrag(int pointerY) {
         if (state == 4 && helpText.active) {
             if (helpText.state == 1) {
-                helpText.labelY += difference - helpText.pressY;
-                helpText.pressY = difference;
+                helpText.labelY += pointerY - helpText.pressY;
+                helpText.pressY = pointerY;
                 if (helpText.labelY > helpText.posY) {
                     helpText.labelY = helpText.posY;
                 } else if (helpText.labelY < helpText.posY - ((helpTextHeight * TextLayout.lineHeight) - helpText.height)) {

@@ -31,15 +31,15 @@ final class ResourceLoader implements Runnable {
 
                 game.hitEffect = Image.createImage("/res/earned.png");
 
-                game.menuImage4 = Image.createImage("/res/original.png");
-                game.menuImage5 = Image.createImage("/res/duplicate.png");
-                game.menuImage2 = Image.createImage("/res/originalStamp.png");
-                game.menuImage3 = Image.createImage("/res/duplicateStamp.png");
+                game.originalTextImage = Image.createImage("/res/original.png");
+                game.duplicateTextImage = Image.createImage("/res/duplicate.png");
+                game.originalStampImage = Image.createImage("/res/originalStamp.png");
+                game.duplicateStampImage = Image.createImage("/res/duplicateStamp.png");
 
                 if (game.isTouchPhone) {
-                    game.menuImage1 = Image.createImage("/res/message0.png");
+                    game.messageImage = Image.createImage("/res/message0.png");
                 } else {
-                    game.menuImage1 = Image.createImage("/res/message1.png");
+                    game.messageImage = Image.createImage("/res/message1.png");
                 }
 
                 if (game.screens.optionBand == null) {
