@@ -1526,7 +1526,7 @@ public final class GameCanvas extends Canvas
 							}
 
 							// checkGameOver() resets frameCount, so the end screen appears 20
-							// frames after the last life is lost (line 1367).
+							// frames after the last life is lost.
 							if (lives <= 0) {
 								lives = 0;
 								checkGameOver();

@@ -107,12 +107,8 @@ public final class ImageButton
                 if (hitSprite == null)
                     hitSprite = new Sprite(Image.createImage(2, 2));
                 hitSprite.setPosition(x, y);
-                hit = images[0] != null ? hitSprite.collidesWith(images[0], posX, posY, false) : hitSprite.
-                                                                           collidesWith(images[
-                                                                                                1],
-                                                                                                posX,
-                                                                                                posY,
-                                                                                                false);
+                hit = images[0] != null ? hitSprite.collidesWith(images[0], posX, posY, false)
+                        : hitSprite.collidesWith(images[1], posX, posY, false);
             }
             else
             {
